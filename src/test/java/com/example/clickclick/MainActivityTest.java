@@ -55,6 +55,11 @@ public class MainActivityTest
 		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
+	private String text(int id)
+	{
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	private void press(String button)
 	{
 		ArrayList<View> found = new ArrayList<>();
@@ -72,7 +77,7 @@ public class MainActivityTest
 			Thread.sleep(25);
 			shadowOf(getMainLooper()).idle();
 		}
-		return ((TextView) activity.findViewById(R.id.textView01)).getText().toString();
+		return text(R.id.textView01);
 	}
 
 	@Test
@@ -108,8 +113,8 @@ public class MainActivityTest
 	{
 		convert("10");
 		press("Borrar");
-		assertEquals("", ((EditText) activity.findViewById(R.id.editText01)).getText().toString());
-		assertEquals("", ((TextView) activity.findViewById(R.id.textView01)).getText().toString());
+		assertEquals("", text(R.id.editText01));
+		assertEquals("", text(R.id.textView01));
 	}
 
 	@Test
