@@ -196,50 +196,55 @@ public class MainActivity extends Activity implements OnItemSelectedListener
 		// listeners must have run before a search.
 		URL url = new URL("http://www.webservicex.net/CurrencyConvertor.asmx/ConversionRate?FromCurrency="+monedaorigen+"&ToCurrency="+monedadestino);
 		HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
-		conexion.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1)");
-		
-		if (conexion.getResponseCode() == HttpURLConnection.HTTP_OK) 
+		try
 		{
-			BufferedReader reader = new BufferedReader(new InputStreamReader(conexion.getInputStream()));
-			String linea = reader.readLine();
-			while (linea != null) 
+			conexion.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1)");
+		
+			if (conexion.getResponseCode() == HttpURLConnection.HTTP_OK) 
 			{
-				resultado += linea;
-				linea = reader.readLine();
-			}
-			reader.close();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(conexion.getInputStream()));
+				String linea = reader.readLine();
+				while (linea != null) 
+				{
+					resultado += linea;
+					linea = reader.readLine();
+				}
+				reader.close();
 			
-			int ini=resultado.indexOf("X.NET/"); // el valor va a continuación de esta marca
-			if (ini != -1) 
-			{
-				int inif=resultado.indexOf("<", ini);
-					devuelve=resultado.substring(ini+8,inif); // se salta "X.NET/" y los dos caracteres siguientes
-					resultadocambio=Float.parseFloat(devuelve);// convierto en Float para luego multiplicar
-					// The amount is read again from the EditText on the background thread. A
-					// non-numeric amount makes parseFloat throw, and doInBackground turns that
-					// into a cancellation. With a rate of 0.9 and an amount of 10 the result is
-					// "9.00"; format uses the default locale, so the separator may be a comma.
-					resultadocambio=Float.parseFloat(entrada.getText().toString())*resultadocambio; //multiplico entrada por resultadocambio  
-					devuelve=String.format("%.2f",resultadocambio); //con format redondeo a dos decimales
-			}
+				int ini=resultado.indexOf("X.NET/"); // el valor va a continuación de esta marca
+				if (ini != -1) 
+				{
+					int inif=resultado.indexOf("<", ini);
+						devuelve=resultado.substring(ini+8,inif); // se salta "X.NET/" y los dos caracteres siguientes
+						resultadocambio=Float.parseFloat(devuelve);// convierto en Float para luego multiplicar
+						// The amount is read again from the EditText on the background thread. A
+						// non-numeric amount makes parseFloat throw, and doInBackground turns that
+						// into a cancellation. With a rate of 0.9 and an amount of 10 the result is
+						// "9.00"; format uses the default locale, so the separator may be a comma.
+						resultadocambio=Float.parseFloat(entrada.getText().toString())*resultadocambio; //multiplico entrada por resultadocambio  
+						devuelve=String.format("%.2f",resultadocambio); //con format redondeo a dos decimales
+				}
+				else
+				{
+					devuelve="no encontrado";
+				}
+			} 
 			else
 			{
-				devuelve="no encontrado";
-			}
-		} 
-		else
-		{
-			final String mensaje = "ERROR: " + conexion.getResponseMessage()+ "\n";
-			// se llama desde doInBackground, la vista solo se toca en el hilo principal
-			runOnUiThread(new Runnable()
-			{
-				public void run()
+				final String mensaje = "ERROR: " + conexion.getResponseMessage()+ "\n";
+				// se llama desde doInBackground, la vista solo se toca en el hilo principal
+				runOnUiThread(new Runnable()
 				{
-					salida.append(mensaje);
-				}
-			});
+					public void run()
+					{
+						salida.append(mensaje);
+					}
+				});
+			}
+		} finally
+		{
+			conexion.disconnect(); // también si la lectura falla
 		}
-		conexion.disconnect();
 		return devuelve;
 	}
 }
