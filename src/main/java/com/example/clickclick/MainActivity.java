@@ -190,7 +190,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener
 	String resultadosGoogle(String s) throws Exception 
 	{
 		String resultado = "";// respuesta completa del servicio
-		// It is reset on each call, so a non-200 response returns "" instead of an earlier result.
+		// It is reset on each call, so an earlier result is never returned again.
 		devuelve="";
 		// The currency codes are the ones left by the last selection in each spinner, so both
 		// listeners must have run before a search.
@@ -240,6 +240,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener
 						salida.append(mensaje);
 					}
 				});
+				throw new Exception(mensaje); // como fallo, para que onPostExecute no borre el mensaje
 			}
 		} finally
 		{

@@ -121,7 +121,10 @@ public class MainActivityTest
 	public void failuresEndInErrorAlConectar() throws Exception
 	{
 		assertEquals("Error al conectar\n", convert(""));
+		service.removeContext("/CurrencyConvertor.asmx/ConversionRate");
+		assertEquals("Error al conectar\n10ERROR: Not Found\nError al conectar\n", convert("10"));
+		press("Borrar");
 		service.stop(0);
-		assertEquals("Error al conectar\n10Error al conectar\n", convert("10"));
+		assertEquals("10Error al conectar\n", convert("10"));
 	}
 }
