@@ -118,7 +118,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener
 		// The typed amount is appended first. onPostExecute replaces the whole text with the
 		// result, while onCancelled appends its message to it.
 		salida.append(palabras);
-		new BuscarGoogle().execute(palabras); 
+		new BuscarCambio().execute(palabras); 
 	}
 	
 	public void borrardatos(View view)
@@ -128,7 +128,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener
 	}
 	
 	// Tarea asíncrona: el resultado de doInBackground se pasa a onPostExecute
-	class BuscarGoogle extends
+	class BuscarCambio extends
 	AsyncTask<String, Void, String>
 		// TipoA String (palabra que entra por parámetro)
 		// TipoB Void (sin progreso intermedio)
@@ -140,7 +140,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener
 		@Override
 		protected void onPreExecute()
 		{
-			progreso = new ProgressDialog(MainActivity.this);// MainActivity.this porque this sería BuscarGoogle
+			progreso = new ProgressDialog(MainActivity.this);// MainActivity.this porque this sería BuscarCambio
 			progreso.setProgressStyle(ProgressDialog.STYLE_SPINNER);//pongo estilo spinner
 			progreso.setMessage("Accediendo a Currency Convertor...");//añado un mensaje
 			progreso.setCancelable(false);//indico que no se pueda cancelar
@@ -155,7 +155,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener
 			String salida;
 			try
 			{
-				salida = resultadosGoogle(parametros[0]);
+				salida = consultarCambio(parametros[0]);
 				Log.e("HTTP2",salida);
 			} catch(Exception e)
 			{
@@ -187,7 +187,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener
 	}
 	
 	// Consulta el tipo de cambio y lo multiplica por la cantidad introducida
-	String resultadosGoogle(String s) throws Exception 
+	String consultarCambio(String s) throws Exception 
 	{
 		String resultado = "";// respuesta completa del servicio
 		// It is reset on each call, so an earlier result is never returned again.
