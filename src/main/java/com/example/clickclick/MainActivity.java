@@ -152,21 +152,21 @@ public class MainActivity extends Activity implements OnItemSelectedListener
 		@Override
 		protected String doInBackground(String... parametros) 
 		{
-			String salida;
+			String resultado;
 			try
 			{
-				salida = consultarCambio(parametros[0]);
-				Log.e("HTTP2",salida);
+				resultado = consultarCambio(parametros[0]);
+				Log.e("HTTP2",resultado);
 			} catch(Exception e)
 			{
 				// After cancel(true), onCancelled runs instead of onPostExecute, so the dialog is
 				// dismissed there and the null result is never shown.
 				cancel(true); // Forzamos la cancelación, se avisa en onCancelled
 				Log.e("HTTP",e.getMessage(),e);
-				salida=null;
+				resultado=null;
 				
 			}
-			return salida; // el valor de retorno se pasa a onPostExecute
+			return resultado; // el valor de retorno se pasa a onPostExecute
 		}
 		
 		@Override
