@@ -40,12 +40,12 @@ public class MainActivity extends Activity implements OnItemSelectedListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// para bloquear orientation sea vertical
-		entrada=(EditText) findViewById(R.id.editText01); // Se captura el EditText 
-		salida=(TextView)findViewById(R.id.textView01); // Se captura el TextView
-		escudo1=(ImageView) findViewById(R.id.imageView1);
-		escudo2=(ImageView) findViewById(R.id.imageView2);
-		spinnerorigen=(Spinner) findViewById(R.id.spinner1);
-		spinnerdestino= (Spinner) findViewById(R.id.spinner2);
+		entrada=findViewById(R.id.editText01); // Se captura el EditText 
+		salida=findViewById(R.id.textView01); // Se captura el TextView
+		escudo1=findViewById(R.id.imageView1);
+		escudo2=findViewById(R.id.imageView2);
+		spinnerorigen=findViewById(R.id.spinner1);
+		spinnerdestino=findViewById(R.id.spinner2);
 		
 		// Permite el acceso a la red en el hilo principal
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
