@@ -66,9 +66,8 @@ public class MainActivity extends Activity implements OnItemSelectedListener
 				paisorigen=paisorigen.substring(4,fin);
 				paisorigen= paisorigen.toLowerCase(); // el nombre del recurso va en minúsculas
 				
-				String recurso="drawable";
 				// getIdentifier returns 0 when no drawable has this lowercase name.
-				int res_imagen=getResources().getIdentifier(paisorigen, recurso, getPackageName());
+				int res_imagen=getResources().getIdentifier(paisorigen, "drawable", getPackageName());
 				escudo1.setImageResource(res_imagen);
 			}
 
@@ -88,8 +87,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener
 				paisdestino=paisdestino.substring(4,fin1);
 				paisdestino= paisdestino.toLowerCase();
 				
-				String recurso="drawable";
-				int res_imagen=getResources().getIdentifier(paisdestino, recurso, getPackageName());
+				int res_imagen=getResources().getIdentifier(paisdestino, "drawable", getPackageName());
 				escudo2.setImageResource(res_imagen);
 			}
 
